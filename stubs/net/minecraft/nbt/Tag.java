@@ -1,0 +1,10 @@
+// Stand-in for the game's NBT tag.
+package net.minecraft.nbt;
+
+public interface Tag {
+    byte m_7060_();
+
+    default Tag m_6426_() {
+        return this;
+    }
+}

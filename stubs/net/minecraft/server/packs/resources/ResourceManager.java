@@ -1,0 +1,5 @@
+// Stand-in for the game's resource manager.
+package net.minecraft.server.packs.resources;
+
+public interface ResourceManager {
+}

@@ -1,0 +1,28 @@
+// Stand-in for the game's villager trade: two costs and a result.
+package net.minecraft.world.item.trading;
+
+import net.minecraft.world.item.ItemStack;
+
+public class MerchantOffer {
+    private final ItemStack baseCostA;
+    private final ItemStack costB;
+    private final ItemStack result;
+
+    public MerchantOffer(ItemStack baseCostA, ItemStack costB, ItemStack result) {
+        this.baseCostA = baseCostA;
+        this.costB = costB;
+        this.result = result;
+    }
+
+    public ItemStack m_45352_() {
+        return baseCostA;
+    }
+
+    public ItemStack m_45364_() {
+        return costB;
+    }
+
+    public ItemStack m_45368_() {
+        return result;
+    }
+}
