@@ -22,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -61,6 +63,7 @@ public final class Main {
     public final ServerPlayer player = new ServerPlayer(level);
     public final RecipeManager recipes = new RecipeManager();
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    private static final Pattern RECIPE_FILE = Pattern.compile("([^/]+)/recipes/(.+)\\.json");
     private final Path gameDir;
 
     public Main(Path gameDir) throws IOException {
@@ -200,12 +203,8 @@ public final class Main {
         if (!Files.isDirectory(data)) return recipeJson;
         try (Stream<Path> files = Files.walk(data).sorted()) {
             for (Path file : (Iterable<Path>) files::iterator) {
-                Path relative = data.relativize(file);
-                if (relative.getNameCount() > 2 && relative.getName(1).toString().equals("recipes") && file.toString().endsWith(".json")) {
-                    String path = relative.subpath(2, relative.getNameCount()).toString().replace(File.separatorChar, '/');
-                    recipeJson.put(new ResourceLocation(relative.getName(0).toString(), path.substring(0, path.length() - 5)),
-                            JsonParser.parseString(Files.readString(file)));
-                }
+                Matcher id = RECIPE_FILE.matcher(data.relativize(file).toString().replace(File.separatorChar, '/'));
+                if (id.matches()) recipeJson.put(new ResourceLocation(id.group(1), id.group(2)), JsonParser.parseString(Files.readString(file)));
             }
         }
         return recipeJson;
