@@ -26,7 +26,6 @@ public class ItemEntity extends Entity {
     }
 
     public void m_8119_() {
-        f_19797_++;
         if (pickupDelay > 0) pickupDelay--;
     }
 
