@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffer;
@@ -151,8 +152,8 @@ public static void load() {
         }
 
         CompoundTag tag = stack.m_41783_();
-        // 8 is the NBT string tag type
-        if (tag != null && tag.m_128425_(SOURCE_ITEM_TAG, 8)) {
+        // f_178201_ is the NBT string tag type
+        if (tag != null && tag.m_128425_(SOURCE_ITEM_TAG, Tag.f_178201_)) {
             ResourceLocation sourceItemId = ResourceLocation.m_135820_(tag.m_128461_(SOURCE_ITEM_TAG));
             // Text that m_135820_ turns into null counts as no match.
             return sourceItemId != null && configuredItems.contains(sourceItemId);

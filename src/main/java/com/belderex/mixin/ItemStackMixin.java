@@ -80,7 +80,7 @@ public abstract class ItemStackMixin {
             // Record the replaced item's id on the placeholder and drop its
             // capability data.
             f_41590_ = new CompoundTag();
-            f_41590_.m_128359_("item_remover_source_item", itemremover$sourceItemId.toString());
+            f_41590_.m_128359_(ItemRemoverConfig.SOURCE_ITEM_TAG, itemremover$sourceItemId.toString());
             capNBT = null;
         }
         // The redirect consumes the original call; without this line forgeInit would never run.

@@ -1,5 +1,7 @@
 package com.belderex.registry;
 
+import com.belderex.ItemRemover;
+
 import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -9,7 +11,7 @@ public final class ItemContent {
     /**
      * Entries exist only after this register is attached to a mod event bus.
      */
-    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "item_remover");
+    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, ItemRemover.MOD_ID);
 
     /**
      * The supplier runs at registration, not at class load.
