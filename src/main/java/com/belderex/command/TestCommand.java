@@ -43,7 +43,7 @@ public final class TestCommand {
         }
 
         ItemStack testStack = new ItemStack(ItemContent.INERT_PLACEHOLDER.get());
-        // testStack itself goes to the ground entity below, so the slot receives m_41777_ of it
+        // testStack itself goes to the ground entity below, so the slot receives a copy of it
         // instead.
         inventory.f_35974_.set(slot, testStack.m_41777_());
         inventory.m_6596_();
@@ -63,31 +63,31 @@ public final class TestCommand {
                 true
         );
         context.getSource().m_288197_(
-                () -> Component.m_237113_(itemremover$filterStatus()),
+                () -> Component.m_237113_(filterStatus()),
                 true
         );
         return 1;
     }
 
-    private static String itemremover$filterStatus() {
+    private static String filterStatus() {
         int configuredCount = ItemRemoverConfig.getConfiguredItemCount();
         // A count of 0 gets its own wording rather than being shown as a number.
         String configuredState = configuredCount == 0
                 ? "未配置删除物品"
                 : "已配置" + configuredCount + "个删除物品";
-        return "配方过滤=" + itemremover$enabled(ItemRemoverConfig.shouldRemoveRecipes())
-                + "，战利品过滤=" + itemremover$enabled(ItemRemoverConfig.shouldRemoveLoot())
-                + "，村民交易过滤=" + itemremover$enabled(ItemRemoverConfig.shouldRemoveVillagerTrades())
+        return "配方过滤=" + enabledText(ItemRemoverConfig.shouldRemoveRecipes())
+                + "，战利品过滤=" + enabledText(ItemRemoverConfig.shouldRemoveLoot())
+                + "，村民交易过滤=" + enabledText(ItemRemoverConfig.shouldRemoveVillagerTrades())
                 + "；" + configuredState;
     }
 
-    private static String itemremover$enabled(boolean enabled) {
+    private static String enabledText(boolean enabled) {
         return enabled ? "开启" : "关闭";
     }
 
     /**
-     * Scans f_35974_ from index 0 and returns the first slot whose stack passes m_41619_, or -1 if
-     * none does.
+     * Scans the main inventory from index 0 and returns the first slot whose stack is empty, or -1
+     * if none is.
      */
     private static int findEmptySlot(Inventory inventory) {
         for (int slot = 0; slot < inventory.f_35974_.size(); slot++) {
