@@ -139,7 +139,7 @@ public static void load() {
 
     /**
      * Matches on the stack's own registry id or, failing that, on an id string stored under
-     * SOURCE_ITEM_TAG. Stacks that pass m_41619_ never match.
+     * SOURCE_ITEM_TAG. Empty stacks never match.
      */
     public static boolean isConfiguredRecipeItem(ItemStack stack, Set<ResourceLocation> configuredItems) {
         if (stack.m_41619_()) {
@@ -155,7 +155,7 @@ public static void load() {
         // f_178201_ is the NBT string tag type
         if (tag != null && tag.m_128425_(SOURCE_ITEM_TAG, Tag.f_178201_)) {
             ResourceLocation sourceItemId = ResourceLocation.m_135820_(tag.m_128461_(SOURCE_ITEM_TAG));
-            // Text that m_135820_ turns into null counts as no match.
+            // Text that is no valid id counts as no match.
             return sourceItemId != null && configuredItems.contains(sourceItemId);
         }
 
@@ -239,12 +239,12 @@ public static void load() {
             }
 
             String text = entry.getAsString();
-            ResourceLocation itemId = ResourceLocation.m_135820_(text);
-            if (itemId == null) {
+            ResourceLocation id = ResourceLocation.m_135820_(text);
+            if (id == null) {
                 throw new JsonParseException("Invalid ID in list '" + source + "': " + text);
             }
 
-            result.add(itemId);
+            result.add(id);
         }
 
         // Callers receive an unmodifiable copy.
